@@ -1,0 +1,5 @@
+package com.landetor.client;
+
+public interface MessageListener {
+	public void Message(String message);
+}
