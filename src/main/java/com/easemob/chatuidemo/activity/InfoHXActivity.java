@@ -154,7 +154,7 @@ public class InfoHXActivity extends Activity implements View.OnClickListener{
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.rl_userphoto), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation(rl_userphoto, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	/**
 	 * 选择图片裁剪
