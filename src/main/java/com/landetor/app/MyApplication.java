@@ -34,7 +34,9 @@ public class MyApplication extends AppContext {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		new KeyDB(this).create();
+		KeyDB db = new KeyDB(this);
+		db.create();
+		db.close();
 		new DemoHXSDKHelper().onInit(this);
 	}
 
