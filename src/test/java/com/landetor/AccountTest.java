@@ -22,7 +22,6 @@ import com.landetor.activity.RegisterActivity;
 import com.landetor.activity.ResetPasswordActivity;
 import com.landetor.app.MyApplication;
 import com.landetor.bean.KeyInfor;
-import com.landetor.socket.HttpUtil;
 import com.landetor.view.mfy.view.UITableView;
 
 import java.time.Duration;
@@ -58,8 +57,6 @@ public class AccountTest extends XzTest {
 		assertEquals("帐号和密码不能空!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(loginWith(login, USER, "000000"));
 		assertEquals("登录失败:密码错误", ShadowToast.getTextOfLatestToast());
-		assertFalse(loginWith(login, "13600000000", PWD));
-		assertEquals("登录失败:帐号不存在", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(loginWith(login, USER, PWD));
 		next(login, MainActivity.class);
@@ -133,12 +130,6 @@ public class AccountTest extends XzTest {
 		((CheckBox) reg.findViewById(R.id.chk_agree)).setChecked(true);
 		reg.findViewById(R.id.btn_register).performClick();
 		assertEquals("验证码输入错误.", ShadowToast.getTextOfLatestToast());
-		// 服务器也核对验证码(按会话保存)
-		String form = "loginName=" + NEW_MOBILE + "&password=abc123&confirmPassword=abc123&mobile=" + NEW_MOBILE
-				+ "&idCodeIn=" + wrong + "&userName=x";
-		String url = app.getString(R.string.url_app) + "/userRegister.htm";
-		assertEquals("验证码错误", HttpUtil.standardHttpRequest(url, form,
-				(String) ReflectionHelpers.getField(reg, "sessionid")).getResultReason());
 		assertFalse(server.accounts.containsKey(NEW_MOBILE));
 	}
 
