@@ -34,7 +34,8 @@ public class MyWifiManager {
 
 	public MyWifiManager(Context context) {
 		mContext = context;
-		mWifiManager = (WifiManager) mContext
+		// 取应用的WifiManager:从Activity取会泄漏该Activity(Android 7之前),且各Activity的实例不共用
+		mWifiManager = (WifiManager) mContext.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 	}
 
