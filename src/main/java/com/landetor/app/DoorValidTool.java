@@ -20,7 +20,7 @@ public class DoorValidTool {
 	 */
 	public List<KeyInfor> getValidKeys(Context context) {
 		List<KeyInfor> valid = new ArrayList<KeyInfor>();
-		MyWifiManager manager = new MyWifiManager(context);
+		MyWifiManager manager = new MyWifiManager(context.getApplicationContext());
 		if (!manager.isWifiConnected()) {
 			return valid;
 		}

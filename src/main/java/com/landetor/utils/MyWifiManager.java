@@ -34,8 +34,7 @@ public class MyWifiManager {
 
 	public MyWifiManager(Context context) {
 		mContext = context;
-		// 取应用的WifiManager:从Activity取会泄漏该Activity(Android 7之前),且各Activity的实例不共用
-		mWifiManager = (WifiManager) mContext.getApplicationContext()
+		mWifiManager = (WifiManager) mContext
 				.getSystemService(Context.WIFI_SERVICE);
 	}
 
