@@ -30,6 +30,8 @@ public class XzServer {
 	public final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
 	/** 收到的开门记录 */
 	public final JSONArray openMsgs = new JSONArray();
+	/** 发到手机的短信验证码: 手机号 -> 验证码(替身不发短信,只记在这里并打印) */
+	public final Map<String, String> sms = new HashMap<String, String>();
 	/** 上传的头像: 路径 -> 内容 */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** 最新版本 {versionCode, versionName} */
@@ -130,7 +132,9 @@ public class XzServer {
 			Map<String, String> s = newSession(ex);
 			s.put("codeMobile", mobile);
 			s.put("code", code);
-			return result("true", code);
+			sms.put(mobile, code);
+			System.out.println("短信 " + mobile + ": 验证码 " + code);
+			return result("true", "验证码已发送");
 		case "userRegister.htm":
 		case "resetPassword.htm":
 			boolean reg = "userRegister.htm".equals(path);

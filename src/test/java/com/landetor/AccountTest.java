@@ -22,6 +22,7 @@ import com.landetor.activity.RegisterActivity;
 import com.landetor.activity.ResetPasswordActivity;
 import com.landetor.app.MyApplication;
 import com.landetor.bean.KeyInfor;
+import com.landetor.socket.HttpUtil;
 import com.landetor.view.mfy.view.UITableView;
 
 import java.time.Duration;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 任务2、3、4与设置→修改密码:登录、注册、重置密码、修改密码 */
 public class AccountTest extends XzTest {
@@ -78,9 +78,8 @@ public class AccountTest extends XzTest {
 	public void registerThenLogInWithTheNewAccount() {
 		RegisterActivity reg = openRegister();
 		requestCode(reg, NEW_MOBILE);
-		String code = ReflectionHelpers.getField(reg, "idCodeRes");
-		assertTrue(code.matches("\\d{6}"));
-		text(reg, R.id.et_yzm).setText(code);
+		// 验证码只发到手机上,由服务器核对
+		text(reg, R.id.et_yzm).setText(server.sms.get(NEW_MOBILE));
 		text(reg, R.id.et_password).setText("abc123");
 		text(reg, R.id.et_confirm).setText("abc123");
 		text(reg, R.id.et_name).setText("王五");
@@ -115,21 +114,20 @@ public class AccountTest extends XzTest {
 		text(reg, R.id.et_mobile_no).setText(USER);
 		reg.findViewById(R.id.tv_send_message).performClick();
 		waitForToast("该手机号已注册");
-		assertNull(ReflectionHelpers.getField(reg, "idCodeRes"));
+		assertNull(server.sms.get(USER));
 		// 一分钟后才能再请求验证码
 		assertTrue(text(reg, R.id.tv_send_message).getText().toString().matches("还剩\\d+秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", text(reg, R.id.tv_send_message).getText().toString());
 
 		requestCode(reg, NEW_MOBILE);
-		String code = ReflectionHelpers.getField(reg, "idCodeRes");
-		String wrong = code.equals("000000") ? "000001" : "000000";
+		String wrong = server.sms.get(NEW_MOBILE).equals("000000") ? "000001" : "000000";
 		text(reg, R.id.et_yzm).setText(wrong);
 		text(reg, R.id.et_password).setText("abc123");
 		text(reg, R.id.et_confirm).setText("abc123");
 		((CheckBox) reg.findViewById(R.id.chk_agree)).setChecked(true);
 		reg.findViewById(R.id.btn_register).performClick();
-		assertEquals("验证码输入错误.", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码错误");
 		assertFalse(server.accounts.containsKey(NEW_MOBILE));
 	}
 
@@ -142,21 +140,22 @@ public class AccountTest extends XzTest {
 		assertEquals(USER, text(reset, R.id.tv_mobile_no).getText().toString());
 		reset.findViewById(R.id.tv_send_message).performClick();
 		waitForToast("验证码已发送,请查收!");
-		text(reset, R.id.et_yzm).setText((String) ReflectionHelpers.getField(reset, "idCodeRes"));
-		text(reset, R.id.et_new_password).setText("888888");
-		text(reset, R.id.et_confirm_new).setText("888888");
+		text(reset, R.id.et_yzm).setText(server.sms.get(USER));
+		// 含有表单保留字符的密码原样送到服务器
+		text(reset, R.id.et_new_password).setText("8&8=8+8%");
+		text(reset, R.id.et_confirm_new).setText("8&8=8+8%");
 		reset.findViewById(R.id.btn_reset).performClick();
 		waitForToast("密码重置成功!");
-		assertEquals("888888", server.accounts.get(USER).get("password"));
+		assertEquals("8&8=8+8%", server.accounts.get(USER).get("password"));
 
 		// 返回登录界面时填入新密码
 		reset.findViewById(R.id.btn_title_left).performClick();
 		Intent back = shadowOf(reset).getResultIntent();
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
 				shadowOf(reset).getResultCode(), back);
-		assertEquals("888888", text(login, R.id.pwd).getText().toString());
+		assertEquals("8&8=8+8%", text(login, R.id.pwd).getText().toString());
 		assertFalse(loginWith(login, USER, PWD));
-		assertTrue(loginWith(login, USER, "888888"));
+		assertTrue(loginWith(login, USER, "8&8=8+8%"));
 	}
 
 	@Test
@@ -170,12 +169,12 @@ public class AccountTest extends XzTest {
 		PasswordActivity pwd = next(set, PasswordActivity.class);
 
 		text(pwd, R.id.et_old_password).setText(PWD);
-		text(pwd, R.id.et_new_password).setText("111111");
+		text(pwd, R.id.et_new_password).setText("1&1+1%1");
 		text(pwd, R.id.et_confirm_new).setText("222222");
 		pwd.findViewById(R.id.btn_save).performClick();
 		assertEquals("两次输入的密码不同,请修改.", ShadowToast.getTextOfLatestToast());
 		text(pwd, R.id.et_old_password).setText("000000");
-		text(pwd, R.id.et_confirm_new).setText("111111");
+		text(pwd, R.id.et_confirm_new).setText("1&1+1%1");
 		pwd.findViewById(R.id.btn_save).performClick();
 		waitForToast("原密码错误");
 		assertFalse(pwd.isFinishing());
@@ -184,12 +183,16 @@ public class AccountTest extends XzTest {
 		pwd.findViewById(R.id.btn_save).performClick();
 		waitForToast("密码修改成功!");
 		assertTrue(pwd.isFinishing());
-		assertEquals("111111", app.getSharedPreferences("login_preferences", 0).getString("XMPP_PASSWORD", null));
+		assertEquals("1&1+1%1", server.accounts.get(USER).get("password"));
+		assertEquals("1&1+1%1", app.getSharedPreferences("login_preferences", 0).getString("XMPP_PASSWORD", null));
+		// 会话失效时用保存的新密码重新登录
+		app.setSessionId("");
+		assertEquals("true", HttpUtil.keepSession(app));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertFalse(loginWith(login, USER, PWD));
 		assertEquals("登录失败:密码错误", ShadowToast.getTextOfLatestToast());
-		assertTrue(loginWith(login, USER, "111111"));
+		assertTrue(loginWith(login, USER, "1&1+1%1"));
 	}
 
 	private RegisterActivity openRegister() {

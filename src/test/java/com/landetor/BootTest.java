@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,10 +27,11 @@ import org.robolectric.shadows.ShadowScanResult;
 /** 任务10:开机启动服务,后台登录并切换到钥匙的wifi,锁屏时提示进入小芝 */
 public class BootTest extends XzTest {
 
-	private void startService(String user, String pwd) {
+	/** 启动服务(闹钟已启动过一次),返回onStartCommand的结果 */
+	private int startService(String user, String pwd) {
 		app.getSharedPreferences("login_preferences", 0).edit().putString("XMPP_USERNAME", user)
 				.putString("XMPP_PASSWORD", pwd).commit();
-		Robolectric.buildService(OpenService.class).create().startCommand(0, 1);
+		return Robolectric.buildService(OpenService.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	@Test
@@ -52,8 +54,9 @@ public class BootTest extends XzTest {
 
 	@Test
 	public void serviceLogsInOrDropsWrongPassword() throws Exception {
+		server.accounts.get(USER).put("password", "12&3+4%5");
 		setWifi("XZ-1", "00:11:22:33:44:01");
-		startService(USER, PWD);
+		assertEquals(Service.START_STICKY, startService(USER, "12&3+4%5"));
 		waitFor(() -> app.getSessionId() != null && app.getSessionId().startsWith("JSESSIONID="));
 
 		startService(USER, "bad");

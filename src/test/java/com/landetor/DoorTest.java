@@ -14,10 +14,16 @@ import android.widget.TextView;
 import com.landetor.activity.KeyActivity;
 import com.landetor.activity.R;
 import com.landetor.app.OpenDoorTool;
+import com.landetor.bean.FtData;
 import com.landetor.bean.KeyInfor;
+import com.landetor.bean.MyKey;
 import com.landetor.db.KeyDB;
 import com.landetor.standin.DoorDevice;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -48,20 +54,56 @@ public class DoorTest extends XzTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void oneValidKeyOpensAndTheRecordIsUploaded() throws Exception {
+		// 钥匙密码和小区名中的引号、反斜杠照样送到设备和服务器
+		Map<String, Object> k101 = (Map<String, Object>) ((List<Object>) server.accounts.get(USER).get("keys")).get(0);
+		k101.put("equipentKey", "k\"101\\");
+		k101.put("customerName", "\"阳光\"小区");
+		device.devices.put("XZ0001", "k\"101\\");
 		KeyActivity key = keyTab("XZ-1", "00:11:22:33:44:01");
 		assertEquals("过期的102和别的WiFi的103不提供", List.of("101"), keyIds(key));
 		tap(key, "开门大吉");
+		assertEquals(1, (int) ReflectionHelpers.getField(key, "result"));
 		assertUploaded("XZ0001");
+		assertEquals("\"阳光\"小区", ((Map<String, Object>) server.openMsgs.get(0)).get("xqName"));
 	}
 
 	@Test
 	public void refusedOrUnansweredOpeningIsToldToTheUser() throws Exception {
 		KeyActivity key = keyTab("XZ-1", "00:11:22:33:44:01");
+		tap(key, "开门大吉");
 		device.devices.put("XZ0001", "wrong");
 		tap(key, "开门指令被拒绝,请核查.");
+		assertEquals("之前的成功不算这次的结果", 0, (int) ReflectionHelpers.getField(key, "result"));
 		device.close();
+		// 应答缺少设备序列号:提示出错,不显示含钥匙密码的请求
+		try (DatagramSocket bad = new DatagramSocket(50011)) {
+			new Thread(() -> {
+				try {
+					DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+					bad.receive(p);
+					FtData req = new FtData(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
+					byte[] out = ("{\"dstid\":\"" + req.getSrcid() + "\",\"cmd\":4}").getBytes(StandardCharsets.UTF_8);
+					bad.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			}).start();
+			tap(key, "4请求开门出错,请联系服务人员.");
+		}
 		tap(key, "请求开门超时,请稍后重试.-2");
+	}
+
+	@Test
+	public void savedKeyKeepsItsMac() {
+		KeyDB db = new KeyDB(app);
+		try {
+			db.saveKey(11, new MyKey("东门", "k101", "00:11:22:33:44:01"));
+			assertEquals("00:11:22:33:44:01", db.getKeys(11).get(0).getMac());
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test
@@ -91,12 +133,15 @@ public class DoorTest extends XzTest {
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
-		keyTab("XZ-1", "00:11:22:33:44:01");
+		KeyActivity key = keyTab("XZ-1", "00:11:22:33:44:01");
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 9.8f }).build());
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 25, 25, -20 }).build());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitOpened("开门大吉");
 		assertUploaded("XZ0001");
+		// 转圈结束后显示结果
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(R.drawable.bsmile, shadowOf(key.findViewById(R.id.btn_open).getBackground()).getCreatedFromResId());
 	}
 
 	/** 连上该WiFi后登录,返回算好可用钥匙的钥匙页(主界面的第一页) */

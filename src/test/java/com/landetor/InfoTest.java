@@ -2,6 +2,7 @@ package com.landetor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.easemob.chatuidemo.activity.InfoHXActivity;
 import com.easemob.chatuidemo.activity.MyHXnameActivity;
+import com.easemob.chatuidemo.vo.InfoUserTalk;
 import com.landetor.activity.R;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 任务12:个人信息,上传头像,修改昵称 */
 public class InfoTest extends XzTest {
@@ -72,6 +76,19 @@ public class InfoTest extends XzTest {
 		waitForToast("上传头像成功");
 		assertArrayEquals(cropped, server.files.get("portrait/xz1001.png"));
 		assertEquals("portrait/xz1001.png", app.getSharedPreferences("xiaozhi", 0).getString("photo", ""));
+
+		// 服务器不认这个帐号,回复空的头像地址:只提示失败
+		server.accounts.get(USER).put("id", "xz9999");
+		info.httpGet();
+		waitForToast("上传头像失败");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上传头像失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void userInfoIsReadFromTheDataObject() throws Exception {
+		InfoUserTalk iu = InfoUserTalk.paser("{\"result\":1,\"data\":{\"id\":\"xz1001\",\"name\":\"张三\",\"photo\":\"p.png\"}}");
+		assertEquals("xz1001|张三|p.png", iu.getUserId() + "|" + iu.getNickName() + "|" + iu.getPhoto());
 	}
 
 	@Test
@@ -92,6 +109,7 @@ public class InfoTest extends XzTest {
 		MyHXnameActivity empty = Robolectric.buildActivity(MyHXnameActivity.class).setup().get();
 		empty.findViewById(R.id.bt_huanxin_nikenname).performClick();
 		waitForToast("修改昵称失败");
+		assertFalse("失败时留在本页,不返回新昵称", empty.isFinishing());
 		assertEquals("王五", server.accounts.get(USER).get("nikeName"));
 	}
 }

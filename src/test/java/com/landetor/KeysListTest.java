@@ -68,6 +68,10 @@ public class KeysListTest extends XzTest {
 
 		pull(keys.findViewById(R.id.scrollView));
 		waitForToast("操作过于频繁,请稍候.");
+
+		// 已缓存所有钥匙时再保存一个小区的钥匙表,取到的是新表
+		app.getUtil().setXqKeysInfor("11", "[" + added.toJSONString() + "]");
+		assertEquals(3, app.getUtil().getAllKeys().size());
 	}
 
 	@Test

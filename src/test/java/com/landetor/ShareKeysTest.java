@@ -96,18 +96,21 @@ public class ShareKeysTest extends XzTest {
 		ViewGroup rows = keyRows(USER, PWD);
 		String t0 = text(rows, 0, R.id.title), t1 = text(rows, 1, R.id.title);
 		ShareKeysActivity share = share(rows);
-		text(share, R.id.et_mobile_no1).setText("13900000002");
-		text(share, R.id.et_mobile_no2).setText("13700000000");
+		// 第一个号码空着,结果仍显示在各自的行
+		text(share, R.id.et_mobile_no2).setText("13900000002");
+		text(share, R.id.et_mobile_no3).setText("13700000000");
 		share.findViewById(R.id.et_end_date).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		String end = text(share, R.id.et_end_date).getText().toString().substring(0, 10);
 		share.findViewById(R.id.btn_save_share).performClick();
-		waitFor(() -> text(share, R.id.tv_mobile_name2).length() > 0);
-		assertEquals("成功", text(share, R.id.tv_mobile_name1).getText().toString());
-		assertEquals("该手机号未注册", text(share, R.id.tv_mobile_name2).getText().toString());
-		assertEquals(R.drawable.gou, icon(share, R.id.im_yzm1));
-		assertEquals(R.drawable.cha, icon(share, R.id.im_yzm2));
+		waitFor(() -> text(share, R.id.tv_mobile_name3).length() > 0);
+		assertEquals("", text(share, R.id.tv_mobile_name1).getText().toString());
+		assertEquals("成功", text(share, R.id.tv_mobile_name2).getText().toString());
+		assertEquals("该手机号未注册", text(share, R.id.tv_mobile_name3).getText().toString());
+		assertEquals(-1, icon(share, R.id.im_yzm1));
+		assertEquals(R.drawable.gou, icon(share, R.id.im_yzm2));
+		assertEquals(R.drawable.cha, icon(share, R.id.im_yzm3));
 
 		app.getSharedPreferences("login_preferences", 0).edit().clear().commit();
 		ViewGroup got = keyRows("13900000002", "654321");
@@ -134,6 +137,9 @@ public class ShareKeysTest extends XzTest {
 		Intent asked = shadowOf(share).peekNextStartedActivity();
 		SelectTxlActivity txl = next(share, SelectTxlActivity.class);
 		ListView list = (ListView) txl.findViewById(R.id.pb_listvew);
+		// 通讯录还没载入时输入搜索
+		text(txl, R.id.pb_search_edit).setText("li");
+		text(txl, R.id.pb_search_edit).setText("");
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("L:李四 :刘备 T:Tom W:王五 Z:张三 ", shown(list));
 		text(txl, R.id.pb_search_edit).setText("li");

@@ -466,7 +466,6 @@ public class KeyActivity extends Activity{
 
 									@Override
 									public void onAnimationStart(Animation animation) {
-										btn_open.startAnimation(mAnimation);
 									}
 
 									@Override
@@ -688,6 +687,7 @@ public class KeyActivity extends Activity{
 	 */
 	private void setUserHearder(String username, User user) {
 		String headerName = null;
+		nickName = null;
 		String id=user.getUsername();
 		SQLiteHelperTalk talk=new SQLiteHelperTalk(this);
 		Friends friends=talk.query(id);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void utilLogin() {
 		String userName = tmp_userName;
 		String password = tmp_password;
-		String outputStr = "userName=" + userName + "&password=" + password;
+		String outputStr = "userName=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
 		// 请求返回的字符串
 		StandardResultData resData = HttpUtil.standardHttpRequest(str_url,
 				outputStr);
@@ -180,13 +181,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		nikeName =resData.getNikeName();
 		portrait =resData.getPortrait();
 		
-		InfoUserTalk info=new InfoUserTalk(huan_userName, nikeName,portrait);
-		MyApplication.saveUserInfo(info, this);
-		
-		sp = getSharedPreferences("login_preferences", MODE_PRIVATE);
-		SharedPreferences.Editor editor=sp.edit();
-		editor.putString("huan_userName", huan_userName);
-		editor.commit();
+		if ("true".equals(r1)) {
+			InfoUserTalk info=new InfoUserTalk(huan_userName, nikeName,portrait);
+			MyApplication.saveUserInfo(info, this);
+			
+			sp = getSharedPreferences("login_preferences", MODE_PRIVATE);
+			SharedPreferences.Editor editor=sp.edit();
+			editor.putString("huan_userName", huan_userName);
+			editor.commit();
+		}
 		
 		Bundle data = new Bundle();
 		if ("true".equals(r1)) {

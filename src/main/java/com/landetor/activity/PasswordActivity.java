@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,8 +86,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					String url = getResources().getString(R.string.url_app) + "/" + "mobileApp/updatePassword.htm";
 					StandardResultData resData = HttpUtil.standardHttpRequestAotoLogin(PasswordActivity.this, url,
-							"oldPassword=" + oldPassword + "&newPassword=" + newPassword + "&confirmPassword="
-									+ confirmPassword);
+							"oldPassword=" + Uri.encode(oldPassword) + "&newPassword=" + Uri.encode(newPassword)
+									+ "&confirmPassword=" + Uri.encode(confirmPassword));
 					if ("true".equals(resData.getResult())) {
 						SharedPreferences sp = getSharedPreferences("login_preferences", MODE_PRIVATE);
 						if (sp.contains("XMPP_PASSWORD")) {

@@ -11,20 +11,17 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.View.OnFocusChangeListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,15 +50,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case CLOSE_DIALOG_YZM_CG:
-				if (et_yzm.getText().toString().length() > 0) {
-					if (!idCodeRes.equals(et_yzm.getText().toString())) {
-						im_yzm.setBackgroundResource(R.drawable.cha);
-					} else {
-						im_yzm.setBackgroundResource(R.drawable.gou);
-					}
-					im_yzm.setVisibility(View.VISIBLE);
-				}
-
 				pd.dismiss();
 				if (blnCanSend) {
 					mc.start();
@@ -85,7 +73,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		};
 	};
 
-	private ImageView im_yzm;
 	private MyCount mc;
 	private EditText et_mobile_no;
 	private TextView tv_send_message;
@@ -95,7 +82,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	private EditText et_name;
 	private CheckBox chk_agree;
 	private TextView tv_url;
-	private String idCodeRes;
 	private String sessionid;
 	private String main_url;
 
@@ -118,57 +104,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		tv_send_message = (TextView) findViewById(R.id.tv_send_message);
 		tv_send_message.setOnClickListener(this);
 		et_yzm = (EditText) findViewById(R.id.et_yzm);
-		im_yzm = (ImageView) findViewById(R.id.im_yzm);
-		et_yzm.setOnFocusChangeListener(new OnFocusChangeListener() {
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (!hasFocus) {
-					if (idCodeRes != null && !"".equals(idCodeRes.trim())) {
-						if (im_yzm.getVisibility() == View.INVISIBLE) {
-							String str_yzm = ((EditText) v).getText()
-									.toString();
-							if (!str_yzm.equals(idCodeRes)) {
-								im_yzm.setBackgroundResource(R.drawable.cha);
-							} else {
-								im_yzm.setBackgroundResource(R.drawable.gou);
-							}
-							im_yzm.setVisibility(View.VISIBLE);
-						}
-
-					} else {
-						im_yzm.setVisibility(View.INVISIBLE);
-					}
-				}
-			}
-		});
-		et_yzm.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-				if (idCodeRes != null && !"".equals(idCodeRes.trim())) {
-					if (!idCodeRes.equals(s.toString())) {
-						im_yzm.setBackgroundResource(R.drawable.cha);
-					} else {
-						im_yzm.setBackgroundResource(R.drawable.gou);
-					}
-					im_yzm.setVisibility(View.VISIBLE);
-
-				} else {
-					im_yzm.setVisibility(View.INVISIBLE);
-				}
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-
-			}
-		});
 		et_password = (EditText) findViewById(R.id.et_password);
 		et_confirm = (EditText) findViewById(R.id.et_confirm);
 		et_name = (EditText) findViewById(R.id.et_name);
@@ -200,12 +135,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				String rr = resData.getResultReason();
 				if ("true".equals(r1)) {
 					inPhone = et_mobile_no.getText().toString();
-					idCodeRes = rr;
 					sessionid = HttpUtil.session_value;
 					showForThread("验证码已发送,请查收!", CLOSE_DIALOG_YZM_CG);
 				} else {
 					inPhone = null;
-					idCodeRes = null;
 					sessionid = null;
 					showForThread(rr, CLOSE_DIALOG_YZM);
 				}
@@ -218,13 +151,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				String cs = "loginName="
-						+ et_mobile_no.getText().toString();
-				cs = cs + "&password=" + et_password.getText().toString();
+						+ Uri.encode(et_mobile_no.getText().toString());
+				cs = cs + "&password=" + Uri.encode(et_password.getText().toString());
 				cs = cs + "&confirmPassword="
-						+ et_confirm.getText().toString();
-				cs = cs + "&mobile=" + et_mobile_no.getText().toString();
-				cs = cs + "&idCodeIn=" + et_yzm.getText().toString();
-				cs = cs + "&userName=" + et_name.getText().toString();
+						+ Uri.encode(et_confirm.getText().toString());
+				cs = cs + "&mobile=" + Uri.encode(et_mobile_no.getText().toString());
+				cs = cs + "&idCodeIn=" + Uri.encode(et_yzm.getText().toString());
+				cs = cs + "&userName=" + Uri.encode(et_name.getText().toString());
 				String main_url_zhuce = main_url + "/" + "userRegister.htm";
 				StandardResultData resData = HttpUtil.standardHttpRequest(
 						main_url_zhuce, cs, sessionid);
@@ -232,7 +165,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				String rr = resData.getResultReason();
 				if ("true".equals(r1)) {
 					inPhone = null;
-					idCodeRes = null;
 					showForThread("恭喜,注册成功!", CLOSE_DIALOG_ZC_SUCCESS);
 				} else {
 					showForThread(rr, CLOSE_DIALOG_ZC_FAILE);
@@ -268,7 +200,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 										et_password.getText().toString());
 								editor.commit();
 								startActivity(new Intent(RegisterActivity.this,
-										LoginActivity.class));
+										LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 								finish();
 							}
 						})
@@ -325,15 +257,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				break;
 			}
 
-			// 判断验证码是否输入是否相同
+			// 判断是否输入了验证码(验证码由服务器核对)
 			String str_yzm = et_yzm.getText().toString();
 			if (str_yzm == null || "".equals(str_yzm.trim())) {
 				Toast.makeText(this, "请您输入收到的验证码.", Toast.LENGTH_LONG).show();
-				et_yzm.requestFocus();
-				break;
-			}
-			if (!str_yzm.equals(idCodeRes)) {
-				Toast.makeText(this, "验证码输入错误.", Toast.LENGTH_LONG).show();
 				et_yzm.requestFocus();
 				break;
 			}
@@ -360,6 +287,12 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mc.cancel();
+		super.onDestroy();
 	}
 
 	private class MyCount extends CountDownTimer {

@@ -5,17 +5,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,11 +25,9 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	private String main_url;
 	private String inPhone;
 	private ProgressDialog pd;
-	private String idCodeRes;
 	private EditText et_yzm;
 	private EditText et_new_password;
 	private EditText et_confirm_new;
-	private ImageView im_yzm;
 	private TextView tv_send_message;
 	private String sessionid;
 	private final static int CLOSE_DIALOG_YZM = 10;
@@ -51,13 +47,6 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 					mc.start();
 				break;
 			case CLOSE_DIALOG_YZM_CG:
-				if(et_yzm.getText().toString().length() > 0 ){
-					if(!idCodeRes.equals(et_yzm.getText().toString()))
-						im_yzm.setBackgroundResource(R.drawable.cha);
-					else
-						im_yzm.setBackgroundResource(R.drawable.gou);
-					im_yzm.setVisibility(View.VISIBLE);
-				}
 				pd.dismiss();
 				if(blnCanSend)
 					mc.start();
@@ -106,42 +95,6 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		tv_send_message = (TextView) findViewById(R.id.tv_send_message);
 		tv_send_message.setOnClickListener(this);
 		et_yzm = (EditText)findViewById(R.id.et_yzm);
-		im_yzm = (ImageView)findViewById(R.id.im_yzm);
-		et_yzm.setOnFocusChangeListener(new View.OnFocusChangeListener(){
-			public void onFocusChange(View v, boolean hasFocus) {
-				if(!hasFocus){
-					if(idCodeRes == null || "".equals(idCodeRes.trim()) )
-						im_yzm.setVisibility(View.INVISIBLE);
-					else{
-						if(im_yzm.getVisibility() ==View.INVISIBLE ){
-							String str_yzm = ((EditText)v).getText().toString();
-							if(!str_yzm.equals(idCodeRes))
-								im_yzm.setBackgroundResource(R.drawable.cha);
-							else
-								im_yzm.setBackgroundResource(R.drawable.gou);
-							im_yzm.setVisibility(View.VISIBLE);
-						}
-					}
-				}
-			}
-		});
-		et_yzm.addTextChangedListener(new TextWatcher(){
-			public void afterTextChanged(Editable arg0) {}
-			public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) {}
-			public void onTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
-				if(idCodeRes == null || "".equals(idCodeRes.trim()) )
-					im_yzm.setVisibility(View.INVISIBLE);
-				else{
-					if(!idCodeRes.equals(arg0.toString()))
-						im_yzm.setBackgroundResource(R.drawable.cha);
-					else
-						im_yzm.setBackgroundResource(R.drawable.gou);
-					im_yzm.setVisibility(View.VISIBLE);
-				}
-			}
-			
-		});
 		et_new_password = (EditText)findViewById(R.id.et_new_password);
 		et_confirm_new = (EditText)findViewById(R.id.et_confirm_new);
 		Button btn_reset = (Button)findViewById(R.id.btn_reset);
@@ -163,11 +116,9 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				String r1 = resData.getResult();
 				String rr = resData.getResultReason();
 				if ("true".equals(r1)) {
-					idCodeRes = rr;
 					sessionid = HttpUtil.session_value;
 					showForThread("验证码已发送,请查收!", CLOSE_DIALOG_YZM_CG);
 				} else {
-					idCodeRes = null;
 					sessionid = null;
 					showForThread(rr, CLOSE_DIALOG_YZM);
 				}
@@ -180,17 +131,16 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				String cs = "loginName="+inPhone;
-				cs += "&passwordNew="+ et_new_password.getText().toString();
-				cs += "&confirmPasswordNew="+ et_confirm_new.getText().toString();
+				cs += "&passwordNew="+ Uri.encode(et_new_password.getText().toString());
+				cs += "&confirmPasswordNew="+ Uri.encode(et_confirm_new.getText().toString());
 				cs += "&mobile="+ inPhone;
-				cs += "&idCodeIn="+ et_yzm.getText().toString();
+				cs += "&idCodeIn="+ Uri.encode(et_yzm.getText().toString());
 				StandardResultData resData = HttpUtil.standardHttpRequest(
 						main_url + "/"+ "resetPassword.htm", cs,sessionid);
 
 				String r1 = resData.getResult();
 				String rr = resData.getResultReason();
 				if ("true".equals(r1)) {
-					idCodeRes = null;
 					sessionid = null;
 					showForThread("密码重置成功!", CLOSE_DIALOG_ZC_SUCCESS);
 				} else {
@@ -225,17 +175,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				break;
 			}
 			String str_yzm = et_yzm.getText().toString();
-			if(idCodeRes == null || "".equals(idCodeRes.trim())){
+			if(sessionid == null || "".equals(sessionid.trim())){
 				Toast.makeText(ResetPasswordActivity.this, "请先请求验证码.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if(str_yzm == null || "".equals(str_yzm.trim())){
 				Toast.makeText(ResetPasswordActivity.this, "请您输入收到的验证码.", Toast.LENGTH_LONG).show();
-				et_yzm.requestFocus();
-				break;
-			}
-			if(!str_yzm.equals(idCodeRes)){
-				Toast.makeText(ResetPasswordActivity.this, "验证码输入错误.", Toast.LENGTH_LONG).show();
 				et_yzm.requestFocus();
 				break;
 			}
@@ -258,6 +203,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mc.cancel();
+		super.onDestroy();
 	}
 
 	private class MyCount extends CountDownTimer {

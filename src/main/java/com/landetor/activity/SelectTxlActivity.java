@@ -117,7 +117,7 @@ public class SelectTxlActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!"".equals(s.toString().trim())) {
+				if (!"".equals(s.toString().trim()) && m_contactsAdapter.getCursor() != null) {
 					SortCursor data = (SortCursor) m_contactsAdapter.getCursor();
 					mFilterList = data.FilterSearch(s.toString().trim());
 					FilterAdapter m_FAdapter = new FilterAdapter(SelectTxlActivity.this,mFilterList);

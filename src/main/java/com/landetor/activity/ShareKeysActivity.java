@@ -38,6 +38,7 @@ import org.json.simple.JSONObject;
 
 public class ShareKeysActivity extends Activity implements View.OnClickListener{
 	private List<String> phs;
+	private List<Integer> phRows;//phs中各手机号所在的输入行
 	private List<String> keyids;
 	
 	private EditText et_mobile_no1,et_mobile_no2,et_mobile_no3,et_mobile_no4,et_mobile_no5;
@@ -277,6 +278,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			
 			phs=new ArrayList<String>();
+			phRows=new ArrayList<Integer>();
 			
 			if(!"".equals(ph1.trim())){
 				if(!Utils.isMobileNO(ph1)){
@@ -287,6 +289,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			if(!"".equals(ph1.trim())){
 				phs.add(ph1);
+				phRows.add(0);
 			}
 			if(!"".equals(ph2.trim())){
 				if(!Utils.isMobileNO(ph2)){
@@ -297,6 +300,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			if(!"".equals(ph2.trim())){
 				phs.add(ph2);
+				phRows.add(1);
 			}
 			if(!"".equals(ph3.trim())){
 				if(!Utils.isMobileNO(ph3)){
@@ -307,6 +311,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			if(!"".equals(ph3.trim())){
 				phs.add(ph3);
+				phRows.add(2);
 			}
 			if(!"".equals(ph4.trim())){
 				if(!Utils.isMobileNO(ph4)){
@@ -317,6 +322,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			if(!"".equals(ph4.trim())){
 				phs.add(ph4);
+				phRows.add(3);
 			}
 			if(!"".equals(ph5.trim())){
 				if(!Utils.isMobileNO(ph5)){
@@ -327,6 +333,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 			}
 			if(!"".equals(ph5.trim())){
 				phs.add(ph5);
+				phRows.add(4);
 			}
 			processSq();
 			break;
@@ -466,7 +473,7 @@ public class ShareKeysActivity extends Activity implements View.OnClickListener{
 					List<HashMap<String,Object>> list=resData.getResultList();
 					for(int i=0;i<list.size();i++){
 						HashMap<String,Object> m=list.get(i);
-						switch(i){
+						switch(phRows.get(i)){
 						case 0:
 							setPic(tv_mobile_name1, im_yzm1,(String)m.get("resultReason"),Boolean.parseBoolean((String)m.get("result")),(String)m.get("mobile"));
 							break;

@@ -80,6 +80,7 @@ public class OpenDoorTool {
 	 * Wifi不可用 则提示
 	 */
 	@SuppressLint("SimpleDateFormat") public int doOpenDoor(Context _context,KeyInfor _keyInfor,final boolean isPer){
+		result=0;
 		//正在连接  不执行开门操作
 		if(gateState==0){
 			ToastUtil.showToast(_context,"正在连接门禁,请稍候操作该功能.",Toast.LENGTH_SHORT);
@@ -138,16 +139,21 @@ public class OpenDoorTool {
 	}
 	
 	/**
-	 * 开门
+	 * 开门,等开门线程结束后返回结果
 	 */
 	private int immediateOpen(){
-		new Thread(){
+		Thread t=new Thread(){
 			 @Override
 			 public void run(){
 				 result=Open();
 				 init();
 			 }
-		 }.start();
+		 };
+		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+		}
 		return result;
 	}
 	
@@ -243,7 +249,7 @@ public class OpenDoorTool {
 	                }
 			}catch(Exception e){
 				e.printStackTrace();
-				showForThread("4请求开门出错,请联系服务人员.ii:__"+requestData.toString());
+				showForThread("4请求开门出错,请联系服务人员.");
 			}
 			
 		}else{

@@ -87,21 +87,21 @@ public class FtData {
 	public String toString(){
 		StringBuffer bf=new StringBuffer();
 		bf.append("{");
-		bf.append("\"srcid\":\"").append(this.srcid==null?"":this.srcid).append("\",");
-		bf.append("\"dstid\":\"").append(this.dstid==null?"":this.dstid).append("\",");
-		bf.append("\"cmd\":").append(this.cmd==null?"":this.cmd);
+		bf.append("\"srcid\":\"").append(JSONValue.escape(this.srcid==null?"":this.srcid)).append("\",");
+		bf.append("\"dstid\":\"").append(JSONValue.escape(this.dstid==null?"":this.dstid)).append("\",");
+		bf.append("\"cmd\":").append(this.cmd==null?"null":this.cmd);
 		if(this.seqid!=null){
-		bf.append(",\"seqid\":\"").append(this.seqid).append("\"");
+		bf.append(",\"seqid\":\"").append(JSONValue.escape(this.seqid)).append("\"");
 		}
 		if(this.nowdate!=null){
-		bf.append(",\"nowdate\":\"").append(this.nowdate).append("\"");
+		bf.append(",\"nowdate\":\"").append(JSONValue.escape(this.nowdate)).append("\"");
 		}
 		if(this.enddate!=null){
 			String ed=this.enddate.replaceAll("-", "");
-		bf.append(",\"enddate\":\"").append(ed).append("\"");
+		bf.append(",\"enddate\":\"").append(JSONValue.escape(ed)).append("\"");
 		}
 		if(this.content!=null){
-		bf.append(",\"content\":\"").append(this.content).append("\"");
+		bf.append(",\"content\":\"").append(JSONValue.escape(this.content)).append("\"");
 		}
 		bf.append("}");
 		return bf.toString();

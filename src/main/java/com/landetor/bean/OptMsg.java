@@ -1,5 +1,7 @@
 package com.landetor.bean;
 
+import org.json.simple.JSONValue;
+
 public class OptMsg {
 	private String id;
 	private String xqId;//小区id
@@ -25,24 +27,24 @@ public class OptMsg {
 	
 	public String toString(){
 		StringBuffer buf=new StringBuffer("{");
-		buf.append("\"id\":\"").append(this.id==null?"":this.id).append("\",");
-		buf.append("\"xqId\":\"").append(this.xqId==null?"":this.xqId).append("\",");
-		buf.append("\"xqName\":\"").append(this.xqName==null?"":this.xqName).append("\",");
-		buf.append("\"ownerId\":\"").append(this.ownerId==null?"":this.ownerId).append("\",");
-		buf.append("\"ownerName\":\"").append(this.ownerName==null?"":this.ownerName).append("\",");
-		buf.append("\"phone\":\"").append(this.phone==null?"":this.phone).append("\",");
-		buf.append("\"doorId\":\"").append(this.doorId==null?"":this.doorId).append("\",");
-		buf.append("\"buildName\":\"").append(this.buildName==null?"":this.buildName).append("\",");
-		buf.append("\"buildNameOther\":\"").append(this.buildNameOther==null?"":this.buildNameOther).append("\",");
-		buf.append("\"deviceId\":\"").append(this.deviceId==null?"":this.deviceId).append("\",");
-		buf.append("\"deviceSn\":\"").append(this.deviceSn==null?"":this.deviceSn).append("\",");
-		buf.append("\"ssid\":\"").append(this.ssid==null?"":this.ssid).append("\",");
-		buf.append("\"baseSsid\":\"").append(this.baseSsid==null?"":this.baseSsid).append("\",");
-		buf.append("\"keyPassword\":\"").append(this.keyPassword==null?"":this.keyPassword).append("\",");
-		buf.append("\"optDateTime\":\"").append(this.optDateTime==null?"":this.optDateTime).append("\",");
-		buf.append("\"optType\":\"").append(this.optType==null?"":this.optType).append("\",");
-		buf.append("\"optResult\":\"").append(this.optResult==null?"":this.optResult).append("\",");
-		buf.append("\"remark\":\"").append(this.remark==null?"":this.remark).append("\"");
+		buf.append("\"id\":\"").append(JSONValue.escape(this.id==null?"":this.id)).append("\",");
+		buf.append("\"xqId\":\"").append(JSONValue.escape(this.xqId==null?"":this.xqId)).append("\",");
+		buf.append("\"xqName\":\"").append(JSONValue.escape(this.xqName==null?"":this.xqName)).append("\",");
+		buf.append("\"ownerId\":\"").append(JSONValue.escape(this.ownerId==null?"":this.ownerId)).append("\",");
+		buf.append("\"ownerName\":\"").append(JSONValue.escape(this.ownerName==null?"":this.ownerName)).append("\",");
+		buf.append("\"phone\":\"").append(JSONValue.escape(this.phone==null?"":this.phone)).append("\",");
+		buf.append("\"doorId\":\"").append(JSONValue.escape(this.doorId==null?"":this.doorId)).append("\",");
+		buf.append("\"buildName\":\"").append(JSONValue.escape(this.buildName==null?"":this.buildName)).append("\",");
+		buf.append("\"buildNameOther\":\"").append(JSONValue.escape(this.buildNameOther==null?"":this.buildNameOther)).append("\",");
+		buf.append("\"deviceId\":\"").append(JSONValue.escape(this.deviceId==null?"":this.deviceId)).append("\",");
+		buf.append("\"deviceSn\":\"").append(JSONValue.escape(this.deviceSn==null?"":this.deviceSn)).append("\",");
+		buf.append("\"ssid\":\"").append(JSONValue.escape(this.ssid==null?"":this.ssid)).append("\",");
+		buf.append("\"baseSsid\":\"").append(JSONValue.escape(this.baseSsid==null?"":this.baseSsid)).append("\",");
+		buf.append("\"keyPassword\":\"").append(JSONValue.escape(this.keyPassword==null?"":this.keyPassword)).append("\",");
+		buf.append("\"optDateTime\":\"").append(JSONValue.escape(this.optDateTime==null?"":this.optDateTime)).append("\",");
+		buf.append("\"optType\":\"").append(JSONValue.escape(this.optType==null?"":this.optType)).append("\",");
+		buf.append("\"optResult\":\"").append(JSONValue.escape(this.optResult==null?"":this.optResult)).append("\",");
+		buf.append("\"remark\":\"").append(JSONValue.escape(this.remark==null?"":this.remark)).append("\"");
 		buf.append("}");
 		return buf.toString();
 	}

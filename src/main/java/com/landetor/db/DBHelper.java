@@ -39,6 +39,7 @@ public class DBHelper extends Thread{
 		if(isNetworkConnected(context)){
 			exec();
 		}
+		db.close();
 	}
 	
 	public void upLoad(){

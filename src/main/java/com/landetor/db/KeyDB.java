@@ -99,7 +99,7 @@ public class KeyDB {
 	 */
 	public void saveKey(int xq_id, MyKey key){
 		db.execSQL("CREATE table IF NOT EXISTS _"+xq_id+" (_id INTEGER PRIMARY KEY AUTOINCREMENT,key_name TEXT, key_pwd TEXT,Mac TEXT)");
-		db.execSQL("insert into _"+xq_id+" (key_name,key_pwd,Mac) values(?,?,?)", new Object[]{key.getKey_name(),key.getKey_pwd()});
+		db.execSQL("insert into _"+xq_id+" (key_name,key_pwd,Mac) values(?,?,?)", new Object[]{key.getKey_name(),key.getKey_pwd(),key.getMac()});
 	}
 	/**
 	 * 获取钥匙

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -75,7 +76,7 @@ public class OpenService extends Service {
 			}
 			execThread();
 		}
-		return startId;
+		return START_STICKY;
 	}
 	
 	private void execThread(){
@@ -105,6 +106,10 @@ public class OpenService extends Service {
 								break;
 							}
 							i++;
+							try {
+								sleep(500);
+							} catch (InterruptedException e) {
+							}
 						}
 					}
 
@@ -171,8 +176,8 @@ public class OpenService extends Service {
 	private boolean login(String un, String ps) {
 		final String userName = un;
 		final String password = ps;
-		final String outputStr = "userName=" + userName + "&password="
-				+ password;
+		final String outputStr = "userName=" + Uri.encode(userName) + "&password="
+				+ Uri.encode(password);
 		OutputStream outputStream = null;// 写给服务器数据
 		InputStream inputStream = null;// 读取服务器数据
 		StringBuffer buffer = new StringBuffer();

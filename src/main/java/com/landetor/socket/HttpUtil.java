@@ -2,6 +2,7 @@ package com.landetor.socket;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.landetor.activity.R;
 import com.landetor.app.MyApplication;
@@ -93,8 +94,8 @@ public class HttpUtil {
 	private static StandardResultData login(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("login_preferences", Context.MODE_PRIVATE);
 		String url = context.getResources().getString(R.string.url_app) + "/" + "mobileLongin.htm";
-		StandardResultData res = standardHttpRequest(url, "userName=" + sp.getString("XMPP_USERNAME", "")
-				+ "&password=" + sp.getString("XMPP_PASSWORD", ""));
+		StandardResultData res = standardHttpRequest(url, "userName=" + Uri.encode(sp.getString("XMPP_USERNAME", ""))
+				+ "&password=" + Uri.encode(sp.getString("XMPP_PASSWORD", "")));
 		if ("true".equals(res.getResult())) {
 			getApp(context).setSessionId(session_value);
 		}

@@ -77,10 +77,10 @@ public class MyWifiManager {
 			mWifiManager.startScan();
 
 			wifiList = mWifiManager.getScanResults();
-			i = "wifiList.size():" + wifiList.size();
 			if (wifiList == null || wifiList.size() == 0) {
 				return connect;
 			}
+			i = "wifiList.size():" + wifiList.size();
 			passableHotsPot = new ArrayList<String>();
 			SharePreferenceUtil  mUtil = ((MyApplication) mContext.getApplicationContext()).getUtil();
 			i = "result.SSID : ";

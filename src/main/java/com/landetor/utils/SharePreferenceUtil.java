@@ -46,8 +46,10 @@ public class SharePreferenceUtil {
 	
 	//移除当前用户所有服务器端数据
 	public void removeServerInfo(){
+		String myPhone=getMyPhone();
 		editor.clear();
 		editor.commit();
+		setMyPhone(myPhone);
 		
 		isGetAll=false;
 		initAllKeys();
@@ -108,6 +110,7 @@ public class SharePreferenceUtil {
 		removeXqKeysInfor(xqId);
 		editor.putString(xqId+"_XqKeys", xqKeys);
 		editor.commit();
+		initAllKeys();
 	}
 	/**
 	 * 获取社区小区对应的key表

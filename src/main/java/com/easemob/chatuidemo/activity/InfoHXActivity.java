@@ -256,9 +256,8 @@ public class InfoHXActivity extends Activity implements View.OnClickListener{
 					 }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(InfoHXActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
 				}
-				
-				Toast.makeText(InfoHXActivity.this, "上传头像成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

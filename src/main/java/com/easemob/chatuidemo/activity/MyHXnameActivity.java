@@ -113,9 +113,12 @@ public class MyHXnameActivity extends Activity implements View.OnClickListener{
 								 editor.commit(); 
 							 }else{
 								 Toast.makeText(MyHXnameActivity.this, "修改昵称失败", Toast.LENGTH_SHORT).show();
+								 return;
 							 }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyHXnameActivity.this, "修改昵称失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Intent data =new Intent(); 
 						data.putExtra("name",nikeName);

@@ -25,8 +25,8 @@ public class InfoUserTalk {
 		 InfoUserTalk iu = null;
 		 if(st==1){
 			 iu=new InfoUserTalk();
-			 // 缺少data字段时抛出JSONException
-			 data.getJSONObject("data");
+			 // 用户信息在data字段中,缺少时抛出JSONException
+			 data = data.getJSONObject("data");
 				iu.nickName= data.getString("name");
 				iu.photo= data.getString("photo");
 				iu.userId= data.getString("id");

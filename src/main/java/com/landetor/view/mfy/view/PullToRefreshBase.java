@@ -84,7 +84,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mLastMotionY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			showHeader(ev.getY() - mLastMotionY > mHeader.getHeight() ? "松开刷新" : "下拉刷新");
+			if (!mRefreshing) {
+				showHeader(ev.getY() - mLastMotionY > mHeader.getHeight() ? "松开刷新" : "下拉刷新");
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!mRefreshing && isReadyForPullDown() && ev.getY() - mLastMotionY > mHeader.getHeight()) {
