@@ -1,6 +1,7 @@
 /*
  * 替身(stand-in):小芝服务器。真正的服务器不在此处,这里用JDK的HttpServer按同一协议应答,
  * 帐号和钥匙来自 stubs/xiaozhi-data.json,运行中的改动只在内存里。
+ * 短信验证码不回给应用:替身不发短信,只打印并记在sms里。
  * 手动启动: java ... com.landetor.standin.XzServer [端口,默认18080]
  */
 package com.landetor.standin;

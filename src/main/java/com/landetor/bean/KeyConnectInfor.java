@@ -80,16 +80,16 @@ public class KeyConnectInfor {
 	public String toString(){
 		StringBuffer bf=new StringBuffer();
 		bf.append("{");
-		bf.append("\"xqId\":\"").append(this.xqId==null?"":this.xqId).append("\",");
-		bf.append("\"keyId\":\"").append(this.keyId==null?"":this.keyId).append("\"");
+		bf.append("\"xqId\":\"").append(JSONValue.escape(this.xqId==null?"":this.xqId)).append("\",");
+		bf.append("\"keyId\":\"").append(JSONValue.escape(this.keyId==null?"":this.keyId)).append("\"");
 		if(this.baseSsid!=null)
-		bf.append(",\"baseSsid\":\"").append(this.baseSsid).append("\"");
+		bf.append(",\"baseSsid\":\"").append(JSONValue.escape(this.baseSsid)).append("\"");
 		if(this.ssid!=null)
-		bf.append(",\"ssid\":\"").append(this.ssid).append("\"");
+		bf.append(",\"ssid\":\"").append(JSONValue.escape(this.ssid)).append("\"");
 		if(this.host!=null)
-		bf.append(",\"host\":\"").append(this.host).append("\"");
+		bf.append(",\"host\":\"").append(JSONValue.escape(this.host)).append("\"");
 		if(this.dstid!=null)
-		bf.append(",\"dstid\":\"").append(this.dstid).append("\"");
+		bf.append(",\"dstid\":\"").append(JSONValue.escape(this.dstid)).append("\"");
 		
 		bf.append("}");
 		return bf.toString();
