@@ -31,8 +31,9 @@ public class DoorDevice extends Thread {
 		return device;
 	}
 
-	public void close() {
+	public void close() throws InterruptedException {
 		socket.close();
+		join();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -47,7 +47,7 @@ public class DoorTest extends XzTest {
 	}
 
 	@After
-	public void closeDevice() {
+	public void closeDevice() throws InterruptedException {
 		if (device != null) {
 			device.close();
 		}
