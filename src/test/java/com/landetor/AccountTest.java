@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 任务2、3、4与设置→修改密码:登录、注册、重置密码、修改密码 */
+/** 登录、注册、重置密码、修改密码 */
 public class AccountTest extends XzTest {
 	private static final String NEW_MOBILE = "13700000003";
 

@@ -18,7 +18,7 @@ import com.landetor.service.OpenService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** 任务1:启动页进入登录或主界面 */
+/** 启动页进入登录或主界面 */
 public class AppStartTest extends XzTest {
 
 	@Test

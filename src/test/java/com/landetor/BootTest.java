@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowScanResult;
 
-/** 任务10:开机启动服务,后台登录并切换到钥匙的wifi,锁屏时提示进入小芝 */
+/** 开机启动服务,后台登录并切换到钥匙的wifi,锁屏时提示进入小芝 */
 public class BootTest extends XzTest {
 
 	/** 启动服务(闹钟已启动过一次),返回onStartCommand的结果 */

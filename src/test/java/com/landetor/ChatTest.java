@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** 任务11:社区小芝登录聊天、好友、客服会话 */
+/** 社区小芝登录聊天、好友、客服会话 */
 public class ChatTest extends XzTest {
 
 	private Activity keyTab() {

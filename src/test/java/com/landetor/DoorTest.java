@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 任务5:在钥匙页开门,保存并上传开门记录 */
+/** 在钥匙页开门,保存并上传开门记录 */
 public class DoorTest extends XzTest {
 	private DoorDevice device;
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 任务12:个人信息,上传头像,修改昵称 */
+/** 个人信息,上传头像,修改昵称 */
 public class InfoTest extends XzTest {
 
 	/** 登录,社区小芝,聊天主界面的个人信息 */

@@ -25,7 +25,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.Test;
 
-/** 任务6:钥匙列表、下拉刷新、帐号信息、转授权管理 */
+/** 钥匙列表、下拉刷新、帐号信息、转授权管理 */
 public class KeysListTest extends XzTest {
 
 	static Activity tab(MainActivity main, int n) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 任务9:设置页的每一行 */
+/** 设置页的每一行 */
 public class SettingsTest extends XzTest {
 	private MainActivity main;
 	private SetMainActivity set;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 任务7、8:转授权钥匙给其他手机号,从通讯录选号 */
+/** 转授权钥匙给其他手机号,从通讯录选号 */
 public class ShareKeysTest extends XzTest {
 
 	/** 宿主的通讯录 */

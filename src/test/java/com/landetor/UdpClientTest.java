@@ -12,7 +12,7 @@ import java.net.InetAddress;
 
 import org.junit.Test;
 
-/** 任务13:UDP客户端自测,向本机3344端口发送并打印回应 */
+/** UDP客户端自测,向本机3344端口发送并打印回应 */
 public class UdpClientTest {
 
 	@Test
