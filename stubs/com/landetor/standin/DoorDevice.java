@@ -6,6 +6,7 @@
 package com.landetor.standin;
 
 import com.landetor.bean.FtData;
+import com.landetor.utils.MyConstants;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -37,7 +38,7 @@ public class DoorDevice extends Thread {
 	}
 
 	public static void main(String[] args) throws IOException {
-		new DoorDevice(args.length > 0 ? Integer.parseInt(args[0]) : 50011).run();
+		new DoorDevice(args.length > 0 ? Integer.parseInt(args[0]) : MyConstants.SERVER_PORT).run();
 	}
 
 	@Override

@@ -577,7 +577,7 @@ public class KeyActivity extends Activity{
 						if (Math.abs(x - p_x) < 2 || Math.abs(y - p_y) < 2 || Math.abs(z - p_z) < 2) {
 							if (timeD < 200) {
 								Message msg = new Message();
-								msg.what = 10;
+								msg.what = SENSOR_SHAKE;
 								handler.sendMessage(msg);
 								sensorChangedcs = 0;
 								canYao = false;

@@ -18,6 +18,7 @@ import com.landetor.db.DBHelper;
 import com.landetor.jni.SocketJni;
 import com.landetor.socket.UdpClientSocketliu;
 import com.landetor.utils.GetBroadAddress;
+import com.landetor.utils.MyConstants;
 import com.landetor.utils.MyWifiManager;
 import com.landetor.utils.ToastUtil;
 import com.landetor.view.mfy.view.CircleButton;
@@ -164,7 +165,7 @@ public class OpenDoorTool {
 	private String getNetbroadcastaddr() {
 		String netaddr = mManager.getCurrentIpAddressConnected();//获得当前wifi连接的IP
 		String netmask = mManager.getNetmaskAddress();//获得当前子网掩码
-		String netbroadcastaddr="255.255.255.255";
+		String netbroadcastaddr=MyConstants.DEF_BROADCAST_IP;
 		if(netmask!=null&&!"".equals(netmask.trim()))
 		{
 			GetBroadAddress gb = new GetBroadAddress(netmask, netaddr);
@@ -213,7 +214,7 @@ public class OpenDoorTool {
 					requestData.setNowdate(nowDate);
 					requestData.setContent(keyInfor.getKeyPassword());
 					//发送开门请求
-		            String info=socketJni.sendRep(mHost, 50011, requestData.toString());
+		            String info=socketJni.sendRep(mHost, MyConstants.SERVER_PORT, requestData.toString());
 		                
 	                if(info!=null){
 	                	if("".equals(info)){
@@ -316,7 +317,7 @@ public class OpenDoorTool {
 	             UdpClientSocketliu cs=null;
 	             try {
 	                 cs = new UdpClientSocketliu();
-	                 cs.send(mNetbroad,50011,requestData.toString());
+	                 cs.send(mNetbroad,MyConstants.SERVER_PORT,requestData.toString());
 	                 String[] infos=cs.receive();
 	                 String info=infos[0];
 	                 cs.close();cs=null;

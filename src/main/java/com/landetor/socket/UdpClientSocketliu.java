@@ -1,5 +1,7 @@
 package com.landetor.socket;
 
+import com.landetor.utils.MyConstants;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -96,7 +98,7 @@ public class UdpClientSocketliu {
 				.getByName(host), port);
 		dpr = new DatagramPacket(buffer, buffer.length);
 		ds.send(dps);
-		ds.setSoTimeout(1000);
+		ds.setSoTimeout(MyConstants.UDP_TIMEOUT);
 		return dps;
 	}
 
@@ -108,7 +110,7 @@ public class UdpClientSocketliu {
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 		String str[] = null;
 		try {
-			ds.setSoTimeout(1000);// 1 second timeout
+			ds.setSoTimeout(MyConstants.UDP_TIMEOUT);// 1 second timeout
 			ds.receive(dp);
 			String s = new String(dp.getData(), 0, dp.getLength());
 			str = new String[] { s, dp.getAddress().getHostAddress() };
@@ -165,7 +167,7 @@ public class UdpClientSocketliu {
 		dpr = new DatagramPacket(buffer, buffer.length);
 		for (int i = 0; i < cnt; i++) {
 			ds.send(dps);
-			ds.setSoTimeout(1000);
+			ds.setSoTimeout(MyConstants.UDP_TIMEOUT);
 
 			rep = receiveOnly();
 			if (rep != null) {
