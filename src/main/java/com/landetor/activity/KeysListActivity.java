@@ -229,9 +229,8 @@ public class KeysListActivity extends Activity implements View.OnClickListener {
 			String rr = resData.getResultReason();
 
 			if ("true".equals(r1)) {
-					MyApplication app2 = (MyApplication) getApplication();
-					app2.setCurrentUserUtil(userNameValue, false);
-					util = app2.getUtil();
+					app.setCurrentUserUtil(userNameValue, false);
+					util = app.getUtil();
 					List<HashMap<String, Object>> obj = resData.getResultList();
 					for(int i=0;i<obj.size(); i++){
 						HashMap<String, Object> k = obj.get(i);

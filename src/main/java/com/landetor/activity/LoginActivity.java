@@ -239,7 +239,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			processHandler.sendMessage(msg);
 		}
 
-		if (r1 != null && r1.toString().equals("true")) { // 登录成功
+		if (r1 != null && r1.equals("true")) { // 登录成功
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(intent);
 			// 跳转后finish

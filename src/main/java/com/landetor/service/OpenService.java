@@ -173,9 +173,7 @@ public class OpenService extends Service {
 	 * req：username=#&password=#
 	 */
 	@SuppressLint("ShowToast")
-	private boolean login(String un, String ps) {
-		final String userName = un;
-		final String password = ps;
+	private boolean login(String userName, String password) {
 		final String outputStr = "userName=" + Uri.encode(userName) + "&password="
 				+ Uri.encode(password);
 		OutputStream outputStream = null;// 写给服务器数据

@@ -196,7 +196,7 @@ public class UdpClientSocketliu {
 		UdpClientSocketliu client1 = new UdpClientSocketliu();
 		String host = "127.0.0.1";
 		int port = 3344;
-		client1.send(host,port,new String("你好，test!").getBytes());
+		client1.send(host,port,"你好，test!".getBytes());
 		
 		String seNa[] = client1.receive();
 		

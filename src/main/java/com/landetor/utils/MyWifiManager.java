@@ -312,8 +312,7 @@ public class MyWifiManager {
 		int netmaskVal = mWifiManager.getDhcpInfo().netmask;
 		String strNetmask = String.format("%d.%d.%d.%d", // 2^8 - 1
 				(netmaskVal) & 0xff, (netmaskVal >> 8) & 0xff,
-				(netmaskVal >> 16) & 0xff, (netmaskVal >> 24) & 0xff)
-				.toString();
+				(netmaskVal >> 16) & 0xff, (netmaskVal >> 24) & 0xff);
 
 		return strNetmask;
 	}
@@ -328,7 +327,7 @@ public class MyWifiManager {
 		int gatwayVal = mWifiManager.getDhcpInfo().gateway;
 		String strGateway = String.format("%d.%d.%d.%d", // 2^8 - 1
 				(gatwayVal) & 0xff, (gatwayVal >> 8) & 0xff,
-				(gatwayVal >> 16) & 0xff, (gatwayVal >> 24) & 0xff).toString();
+				(gatwayVal >> 16) & 0xff, (gatwayVal >> 24) & 0xff);
 		return strGateway;
 	}
 
@@ -341,9 +340,9 @@ public class MyWifiManager {
 		int ipval = mWifiInfo.getIpAddress();
 		String ipString = String.format("%d.%d.%d.%d", // 2^8 - 1
 				(ipval) & 0xff, (ipval >> 8) & 0xff, (ipval >> 16) & 0xff,
-				(ipval >> 24) & 0xff).toString();
+				(ipval >> 24) & 0xff);
 
-		return ipString.toString();
+		return ipString;
 	}
 
 	public static String removeSSIDQuotes(String connectedSSID) {

@@ -54,7 +54,7 @@ public class SQLiteHelperTalk extends SQLiteOpenHelper {
 		Friends friends = null;
 		if(db.isOpen()){
 			Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE _id = ?",
-	                new String[] {id.toString()});
+	                new String[] {id});
 			if(cursor.getCount()>=0 && cursor.moveToFirst()){ 
 		        nikeName = cursor.getString(cursor.getColumnIndex("NikeName"));
 		        photo = cursor.getString(cursor.getColumnIndex("Photo"));

@@ -54,7 +54,7 @@ public class MyPagerAdapter extends PagerAdapter {
 			img.setBackgroundResource(mImgId[position % views.size()]);
 			v = img;
 		}
-		((ViewPager)container).addView((View)v,0);  
+		((ViewPager)container).addView(v,0);  
 		return v;         
 	}  
 	@Override  
