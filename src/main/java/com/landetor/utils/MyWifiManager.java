@@ -30,7 +30,7 @@ public class MyWifiManager {
 	private Context mContext = null;
 	
 	boolean isConnected = false;
-	public String i = "0";
+	public String debugInfo = "0";
 
 	public MyWifiManager(Context context) {
 		mContext = context;
@@ -53,12 +53,12 @@ public class MyWifiManager {
 			try {
 				mWifiInfo = mWifiManager.getConnectionInfo();
 				if (mWifiInfo != null) {
-					i = "mWifiInfo ok...............";
+					debugInfo = "mWifiInfo ok...............";
 				} else {
-					i = "mWifiInfo null.........null......";
+					debugInfo = "mWifiInfo null.........null......";
 				}
 			} catch (Exception ex) {
-				i = ex.getMessage();
+				debugInfo = ex.getMessage();
 			}
 		}
 	}
@@ -80,10 +80,10 @@ public class MyWifiManager {
 			if (wifiList == null || wifiList.size() == 0) {
 				return connect;
 			}
-			i = "wifiList.size():" + wifiList.size();
+			debugInfo = "wifiList.size():" + wifiList.size();
 			passableHotsPot = new ArrayList<String>();
 			SharePreferenceUtil  mUtil = ((MyApplication) mContext.getApplicationContext()).getUtil();
-			i = "result.SSID : ";
+			debugInfo = "result.SSID : ";
 			String bssidMac=null;
 			for(ScanResult result : wifiList) {
 				
@@ -92,7 +92,7 @@ public class MyWifiManager {
 					Log.i("22222222222", "附近没有小芝的wifi");
 					continue;
 				}
-				i += result.SSID + " | ";
+				debugInfo += result.SSID + " | ";
 				passableHotsPot.add(result.SSID);
 			}
 			if(passableHotsPot==null||passableHotsPot.size()==0){
@@ -121,7 +121,7 @@ public class MyWifiManager {
 			mWifiInfo = mWifiManager.getConnectionInfo();
 			mWifiManager.startScan();
 			wifiList = mWifiManager.getScanResults();
-			i = "wifiList.size():" + wifiList.size();
+			debugInfo = "wifiList.size():" + wifiList.size();
 			if (wifiList != null && wifiList.size() != 0) {
 				mDefWifi = defWifi;
 				onReceiveNewNetworks(wifiList);
@@ -149,7 +149,7 @@ public class MyWifiManager {
 				mWifiInfo = mWifiManager.getConnectionInfo();
 			}
 			isConnected = flag;
-			i = "flag:" + flag + "__SSID:" + wifiConfig.SSID;
+			debugInfo = "flag:" + flag + "__SSID:" + wifiConfig.SSID;
 		}
 	}
 	/**
@@ -233,11 +233,11 @@ public class MyWifiManager {
 	public void onReceiveNewNetworks(List<ScanResult> wifiList) {
 		
 		passableHotsPot = new ArrayList<String>();
-		i = "all result.SSID :";
+		debugInfo = "all result.SSID :";
 		for(ScanResult result : wifiList) {
-			i += result.SSID + "  ||  ";
+			debugInfo += result.SSID + "  ||  ";
 			if (result.SSID.contains(mDefWifi)) {
-				i = "result.SSID : " + result.SSID;
+				debugInfo = "result.SSID : " + result.SSID;
 				passableHotsPot.add(result.SSID);
 			}
 		}
