@@ -181,6 +181,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		nikeName =resData.getNikeName();
 		portrait =resData.getPortrait();
 		
+		Bundle data = new Bundle();
 		if ("true".equals(r1)) {
 			InfoUserTalk info=new InfoUserTalk(huan_userName, nikeName,portrait);
 			MyApplication.saveUserInfo(info, this);
@@ -189,10 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor editor=sp.edit();
 			editor.putString("huan_userName", huan_userName);
 			editor.commit();
-		}
-		
-		Bundle data = new Bundle();
-		if ("true".equals(r1)) {
+			
 			// 判断是否需要记住密码
 			SharedPreferences.Editor editor2 = sp.edit();
 			// 将用户名 以及密码保存xml文档
