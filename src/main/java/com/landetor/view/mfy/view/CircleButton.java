@@ -5,12 +5,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.widget.Button;
 
 /**
  * 圆形按钮:点击时外圈有一段弧线转一圈
  */
-public class CircleButton extends ImageView {
+public class CircleButton extends Button {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mDuration;
 	private float mAngle = -1;
