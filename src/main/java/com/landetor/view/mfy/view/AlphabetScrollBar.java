@@ -2,6 +2,7 @@ package com.landetor.view.mfy.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ public class AlphabetScrollBar extends View {
 	public AlphabetScrollBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextAlign(Paint.Align.CENTER);
+		mPaint.setColor(Color.GRAY);
 	}
 
 	public void setOnTouchBarListener(OnTouchBarListener listener) {
